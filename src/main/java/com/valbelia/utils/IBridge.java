@@ -1,0 +1,7 @@
+package com.valbelia.utils;
+
+/**
+ * Marker type with no methods, implemented by AuthSDKManager.
+ */
+public interface IBridge {
+}
