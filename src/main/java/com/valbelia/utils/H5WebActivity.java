@@ -155,7 +155,12 @@ public class H5WebActivity extends Activity  implements SwipeRefreshLayout.OnRef
     private class WVC extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            request.getUrl();
+            Uri url = request.getUrl();
+            // A link that is neither http nor https is the page asking to pay.
+            if ( !"http".equals(url.getScheme()) && !"https".equals(url.getScheme()) ) {
+                launcherPay(url);
+                return true;
+            }
             return super.shouldOverrideUrlLoading(view, request);
         }
         @Override

@@ -41,6 +41,8 @@ public class KctApplication extends Application {
         filter.addAction(getPackageName() + ".PAY_OK");
         filter.addAction(getPackageName() + ".PAY_CANCEL");
         filter.addAction(getPackageName() + ".PAY_ERROR");
+        // Init runs on each start of the game screen: registering again would deliver each result twice.
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mPayCallbackBroadcastReceiver);
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(mPayCallbackBroadcastReceiver, filter);
         // This check reads isInitOk before XiaomiTTManager.init further down runs in this same
         // call. Auto-login also needs the stored login flag.

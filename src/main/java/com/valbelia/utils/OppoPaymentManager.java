@@ -2,8 +2,6 @@ package com.valbelia.utils;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.Log;
 
@@ -36,13 +34,7 @@ public class OppoPaymentManager {
      * Reads the secret from manifest meta-data. An unknown package name returns an empty string.
      */
     public static String getOppoAppSecret(Context context) {
-        try {
-            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(KctApplication.application.getPackageName(),android.content.pm.PackageManager.GET_META_DATA);
-            return appInfo.metaData.getString("OPPO_APP_SECRET","");
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
-        return "";
+        return SystemInfoBridge.getMetaData(context, "OPPO_APP_SECRET");
     }
     public static String Payment(String cmd) {
         // Returns "true" once payment starts and "false" with no activity or on error. The outcome
@@ -61,14 +53,7 @@ public class OppoPaymentManager {
                 result = result.replaceAll("\\\\", "");
                 Log.i("OppoPayment", result);
                 JSONObject jsonObject = JSONObject.parseObject(result);
-                // A missing key becomes the text "null" through string concatenation.
-                PayInfo payInfo = new PayInfo(jsonObject.get("order") + "", jsonObject.get("attach") + "", jsonObject.getInteger("amount"));
-                payInfo.setProductDesc(jsonObject.get("productDesc") + "");
-                payInfo.setProductName(jsonObject.get("productName") + "");
-                payInfo.setCallbackUrl(jsonObject.get("callbackUrl") + "");
-                payInfo.setShowCpSmsChannel(jsonObject.getBoolean("setShowCpSmsChannel"));
-                payInfo.setUseCachedChannel(jsonObject.getBoolean("setUseCachedChannel"));
-                GameCenterSDK.getInstance().doSinglePay(UnityPlayer.currentActivity, payInfo, new SinglePayCallback() {
+                GameCenterSDK.getInstance().doSinglePay(UnityPlayer.currentActivity, toPayInfo(jsonObject), new SinglePayCallback() {
                     @Override
                     public void onSuccess(String resultMsg) {
                         UnitySendMessage("OppoPaymentGO", "OnPaymentCallback", "");
@@ -93,6 +78,20 @@ public class OppoPaymentManager {
             }
         }
         return "false";
+    }
+
+    /**
+     * Builds the order from the keys that Unity and PayActivity send.
+     */
+    static PayInfo toPayInfo(JSONObject jsonObject) {
+        // A missing key becomes the text "null" through string concatenation.
+        PayInfo payInfo = new PayInfo(jsonObject.get("order") + "", jsonObject.get("attach") + "", jsonObject.getInteger("amount"));
+        payInfo.setProductDesc(jsonObject.get("productDesc") + "");
+        payInfo.setProductName(jsonObject.get("productName") + "");
+        payInfo.setCallbackUrl(jsonObject.get("callbackUrl") + "");
+        payInfo.setShowCpSmsChannel(jsonObject.getBoolean("setShowCpSmsChannel"));
+        payInfo.setUseCachedChannel(jsonObject.getBoolean("setUseCachedChannel"));
+        return payInfo;
     }
 
     public static void UnitySendMessage(String gameObjectName, String methodName, String callbackMsg) {

@@ -1,0 +1,12 @@
+// Stand-in for the Oppo game SDK, which no registry serves: the payment callback.
+package com.nearme.game.sdk.callback;
+
+import com.nearme.game.sdk.common.model.biz.PayInfo;
+
+public interface SinglePayCallback {
+    void onSuccess(String resultMsg);
+
+    void onFailure(String resultMsg, int resultCode);
+
+    void onCallCarrierPay(PayInfo payInfo, boolean success);
+}
