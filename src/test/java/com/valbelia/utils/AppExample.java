@@ -1,6 +1,7 @@
 package com.valbelia.utils;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 
@@ -12,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -44,8 +46,9 @@ public class AppExample {
                 "%7B%22order%22%3A%22E1%22%2C%22attach%22%3A%22a%22%2C%22amount%22%3A600%2C%22productName%22%3A%22VIP%22%2C%22productDesc%22%3A%22month%22%2C%22callbackUrl%22%3A%22%22%2C%22setShowCpSmsChannel%22%3Atrue%2C%22setUseCachedChannel%22%3Afalse%7D"));
         System.out.println("Unity calls showDatePicker(...) and the user picks 2026-12-24");
         AuthSDKManager.getInstance().showDatePicker(System.currentTimeMillis());
-        ((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).updateDate(2026, 11, 24);
-        ((AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 11, 24);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(context.getMainLooper()).idle();
     }
 }
