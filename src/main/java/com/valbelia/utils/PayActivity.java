@@ -35,10 +35,11 @@ public class PayActivity  extends Activity implements View.OnClickListener{
     @SuppressWarnings("unchecked")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        JSONObject order = new JSONObject((Map<String, Object>) getIntent().getSerializableExtra("data"));
+        JSONObject order = new JSONObject();
         // A page's pay link may leave out the channel switches.
-        order.putIfAbsent("setShowCpSmsChannel", false);
-        order.putIfAbsent("setUseCachedChannel", false);
+        order.put("setShowCpSmsChannel", false);
+        order.put("setUseCachedChannel", false);
+        order.putAll((Map<String, String>) getIntent().getSerializableExtra("data"));
         try {
             GameCenterSDK.getInstance().doSinglePay(this, OppoPaymentManager.toPayInfo(order), new SinglePayCallback() {
                 @Override
