@@ -50,5 +50,6 @@ public class LauncherActivity extends FragmentActivity {
         }
         overridePendingTransition(0, 0);
         startActivity(new Intent(this, UnityPlayerActivity.class));
+        finish();
     }
 }

@@ -62,6 +62,7 @@ public class LauncherActivityTest {
         LauncherActivity later = launch();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertEquals(UnityPlayerActivity.class.getName(), shadowOf(later).getNextStartedActivity().getComponent().getClassName());
+        assertTrue("back from the game screen leaves no empty launcher", later.isFinishing());
         assertNull("the SDK starts once per process", GameCenterSDK.getInstance().appSecret);
     }
 
