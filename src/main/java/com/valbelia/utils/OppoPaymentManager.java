@@ -25,10 +25,10 @@ public class OppoPaymentManager {
             unityPlayerWeakReference = new WeakReference<>(player);
         }
     }
-    static AtomicBoolean atomicBoolean = new AtomicBoolean(false);
+    static AtomicBoolean isInitOk = new AtomicBoolean(false);
     public static void init(Application application) {
         GameCenterSDK.init(getOppoAppSecret(application), application);
-        atomicBoolean.set(true);
+        isInitOk.set(true);
     }
     /**
      * Reads the secret from manifest meta-data. An unknown package name returns an empty string.
@@ -41,7 +41,7 @@ public class OppoPaymentManager {
         // arrives later through OnPaymentCallback.
         if ( null != UnityPlayer.currentActivity ) {
             // Starts the SDK lazily if init never ran.
-            if (!atomicBoolean.get()) {
+            if (!isInitOk.get()) {
                 OppoPaymentManager.init(UnityPlayer.currentActivity.getApplication());
             }
             try {
@@ -99,7 +99,6 @@ public class OppoPaymentManager {
             if ( null == unityPlayerWeakReference || null == unityPlayerWeakReference.get() ) {
                 return;
             }
-            UnityPlayer unityPlayer = unityPlayerWeakReference.get();
             UnityPlayer.UnitySendMessage(gameObjectName, methodName, callbackMsg);
         } catch (Exception e) {
             e.printStackTrace();

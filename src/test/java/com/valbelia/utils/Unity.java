@@ -26,7 +26,7 @@ class Unity {
         broadcasts.setAccessible(true);
         broadcasts.set(null, null);
         LauncherActivity.atomicBoolean.set(false);
-        OppoPaymentManager.atomicBoolean.set(false);
+        OppoPaymentManager.isInitOk.set(false);
         XiaomiTTManager.isInitOk.set(false);
         XiaomiTTManager.isLoginOk.set(false);
     }
