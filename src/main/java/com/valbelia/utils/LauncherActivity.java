@@ -18,7 +18,7 @@ public class LauncherActivity extends FragmentActivity {
     /**
      * Shared by every instance, so the payment SDK starts at most once per process from here.
      */
-    static AtomicBoolean atomicBoolean = new AtomicBoolean(false);
+    static AtomicBoolean isPaymentInitOk = new AtomicBoolean(false);
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -31,9 +31,9 @@ public class LauncherActivity extends FragmentActivity {
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    if (!atomicBoolean.get()) {
+                    if (!isPaymentInitOk.get()) {
                         OppoPaymentManager.init(getApplication());
-                        atomicBoolean.set(true);
+                        isPaymentInitOk.set(true);
                     }
                     sharedPreferences.edit().putBoolean("SP_KEY_USER_AGREEMENT",true).apply();
                     overridePendingTransition(0, 0);
@@ -44,9 +44,9 @@ public class LauncherActivity extends FragmentActivity {
             new UserAgreementDialog(this,runnable).show();
             return;
         }
-        if (!atomicBoolean.get()) {
+        if (!isPaymentInitOk.get()) {
             OppoPaymentManager.init(getApplication());
-            atomicBoolean.set(true);
+            isPaymentInitOk.set(true);
         }
         overridePendingTransition(0, 0);
         startActivity(new Intent(this, UnityPlayerActivity.class));

@@ -25,7 +25,7 @@ class Unity {
         Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
         broadcasts.setAccessible(true);
         broadcasts.set(null, null);
-        LauncherActivity.atomicBoolean.set(false);
+        LauncherActivity.isPaymentInitOk.set(false);
         OppoPaymentManager.isInitOk.set(false);
         XiaomiTTManager.isInitOk.set(false);
         XiaomiTTManager.isLoginOk.set(false);
