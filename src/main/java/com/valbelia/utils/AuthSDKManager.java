@@ -32,7 +32,7 @@ public class AuthSDKManager implements IBridge, TokenResultListener, DatePickerD
     private UnityPlayer mUnityPlayer;
     private PhoneNumberAuthHelper mPhoneNumberAuthHelper;
     private InitResult mInitResult;
-    private static String packageName = "";
+    private static String subjectName = "";
 
     static AuthSDKManager instance;
     private AuthSDKManager() {
@@ -51,7 +51,7 @@ public class AuthSDKManager implements IBridge, TokenResultListener, DatePickerD
                 mPhoneNumberAuthHelper.setAuthSDKInfo(SystemInfoBridge.getAuthSdkInfo());
                 mPhoneNumberAuthHelper.checkEnvAvailable(2);
                 mPhoneNumberAuthHelper.expandAuthPageCheckedScope(true);
-                // The privacy text reads the static packageName, so init must set the label before
+                // The privacy text reads the static subjectName, so init must set the label before
                 // this runs.
                 mPhoneNumberAuthHelper.setAuthUIConfig(new AuthUIConfig.Builder()
                         .setStatusBarHidden(true)
@@ -74,7 +74,7 @@ public class AuthSDKManager implements IBridge, TokenResultListener, DatePickerD
                         .setPrivacyState(false)
                         .setPrivacyMargin(115)
                         .setPrivacyBefore("我同意")
-                        .setPrivacyEnd("并授权乐学"+packageName+"使用认证服务")
+                        .setPrivacyEnd("并授权乐学"+subjectName+"使用认证服务")
                         .setVendorPrivacyPrefix("《")
                         .setVendorPrivacySuffix("》")
                         .setPageBackgroundPath("page_background_color")
@@ -101,17 +101,17 @@ public class AuthSDKManager implements IBridge, TokenResultListener, DatePickerD
      * Maps a package id to the label shown in the privacy line. An unknown id keeps whatever label
      * was set before.
      */
-    public static void init(Context context,String packageName1) {
-        if("com.valbelia.ss".equals(packageName1)){
-            packageName = "数学";
-        }else if("com.valbelia.sw".equals(packageName1)){
-            packageName = "思维";
-        }else if("com.valbelia.shizi".equals(packageName1)){
-            packageName="识字";
-        }else if("com.valbelia.pinyin".equals(packageName1)){
-            packageName="拼音";
-        }else if("com.valbelia.yy".equals(packageName1)){
-            packageName="英语";
+    public static void init(Context context,String packageName) {
+        if("com.valbelia.ss".equals(packageName)){
+            subjectName = "数学";
+        }else if("com.valbelia.sw".equals(packageName)){
+            subjectName = "思维";
+        }else if("com.valbelia.shizi".equals(packageName)){
+            subjectName="识字";
+        }else if("com.valbelia.pinyin".equals(packageName)){
+            subjectName="拼音";
+        }else if("com.valbelia.yy".equals(packageName)){
+            subjectName="英语";
         }
         // Runs after the label is chosen, because setContext builds the UI config from it.
         AuthSDKManager.getInstance().setContext(context);
@@ -247,7 +247,7 @@ public class AuthSDKManager implements IBridge, TokenResultListener, DatePickerD
             }
         }
     }
-    private static int requestPermission(@NonNull Activity mActivity) {
+    private static int requestPermission(@NonNull Activity activity) {
         return 0;
     }
 
