@@ -69,11 +69,11 @@ public class KctApplication extends Application {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Forwards the result as "ACTION#data". A missing extra gives "PAY_OK#null".
-            if (("" + getPackageName() + ".PAY_OK").equals(intent.getAction())) {
+            if ((getPackageName() + ".PAY_OK").equals(intent.getAction())) {
                 UnityPlayer.UnitySendMessage("Public", "OnAndroidPayCallback", "PAY_OK#" + intent.getStringExtra("data"));
-            } else if (("" + getPackageName() + ".PAY_CANCEL").equals(intent.getAction())) {
+            } else if ((getPackageName() + ".PAY_CANCEL").equals(intent.getAction())) {
                 UnityPlayer.UnitySendMessage("Public", "OnAndroidPayCallback", "PAY_CANCEL#" + intent.getStringExtra("data"));
-            } else if (("" + getPackageName() + ".PAY_ERROR").equals(intent.getAction())) {
+            } else if ((getPackageName() + ".PAY_ERROR").equals(intent.getAction())) {
                 UnityPlayer.UnitySendMessage("Public", "OnAndroidPayCallback", "PAY_ERROR#" + intent.getStringExtra("data"));
             }
         }
