@@ -165,13 +165,13 @@ public class H5WebActivity extends Activity  implements SwipeRefreshLayout.OnRef
         }
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            TextView WebTitle = findViewById(R.id.WebTitle);
-            WebTitle.setText(view.getTitle());
+            TextView webTitle = findViewById(R.id.WebTitle);
+            webTitle.setText(view.getTitle());
         }
         @Override
         public void onPageFinished(WebView view, String url) {
-            TextView WebTitle = findViewById(R.id.WebTitle);
-            WebTitle.setText(view.getTitle());
+            TextView webTitle = findViewById(R.id.WebTitle);
+            webTitle.setText(view.getTitle());
         }
     }
     @Override
