@@ -21,7 +21,7 @@ public class SystemInfoBridge {
      */
     static String getMetaData(Context context, String name) {
         try {
-            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(KctApplication.application.getPackageName(),android.content.pm.PackageManager.GET_META_DATA);
+            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(KctApplication.application.getPackageName(),PackageManager.GET_META_DATA);
             return appInfo.metaData.getString(name,"");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
